@@ -49,7 +49,7 @@ public class RetrofitHelper {
 
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
-        String base_url = Constants.BASE_URL_CN;
+        String base_url = System.getProperty("dorrero.base_url", Constants.BASE_URL_CN);
 
         mRetrofit = new Retrofit.Builder()
                 .client(builder.build())
