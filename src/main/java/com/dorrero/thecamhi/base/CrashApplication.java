@@ -1,6 +1,11 @@
 package com.dorrero.thecamhi.base;
 
 import android.app.Application;
+import android.text.TextUtils;
+
+import com.dorrero.thecamhi.bean.HiDataValue;
+import com.dorrero.thecamhi.tmjl.utils.MD5Utils;
+import com.dorrero.thecamhi.utils.SharePreUtils;
 
 /**
  * The application: keeps the one instance for code that has no Context of its own.
@@ -16,5 +21,13 @@ public class CrashApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 重新启动时恢复已登录的账号，与LoginActivity登录成功时的设置相同
+        String account = SharePreUtils.getString("cache", this, "userAccount_num");
+        if (!TextUtils.isEmpty(account) && !"0".equals(account)) {
+            HiDataValue.userAccount_num = account;
+            if (HiDataValue.userAccount_num.length() > 10) {
+                HiDataValue.mUsermd5str = MD5Utils.md5(HiDataValue.userAccount_num);
+            }
+        }
     }
 }
