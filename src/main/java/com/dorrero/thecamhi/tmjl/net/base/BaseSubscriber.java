@@ -106,7 +106,7 @@ public abstract class BaseSubscriber<T> implements Observer<T> {
                             Intent intent = new Intent(activity, LoginActivity.class);
                             activity.startActivity(intent);
                         }
-                    }).build();
+                    }).build().show();
         }else {
             Intent intent = new Intent(CrashApplication.getInstance(), LoginActivity.class);
             CrashApplication.getInstance().startActivity(intent);
