@@ -48,9 +48,6 @@ public class CameraFragment extends HiFragment implements ICameraIOSessionCallba
     private CameraListAdapter mAdapter;
     private String[] mState;
 
-    public CameraFragment() {
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,11 +121,7 @@ public class CameraFragment extends HiFragment implements ICameraIOSessionCallba
 
     @Override
     public void receiveSessionState(HiCamera hiCamera, int state) {
-        Message msg = Message.obtain();
-        msg.what = MSG_CAMERA_STATE;
-        msg.arg1 = state;
-        msg.obj = hiCamera;
-        mHandler.sendMessage(msg);
+        mHandler.sendEmptyMessage(MSG_CAMERA_STATE);
     }
 
     @Override

@@ -55,7 +55,6 @@ public class MainActivity extends HiActivity implements View.OnClickListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
         if ("login".equals(intent.getStringExtra("type"))) {
             getDevList();
         } else {
