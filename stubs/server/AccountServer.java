@@ -85,6 +85,8 @@ public class AccountServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, CheckCode> checkCodes = new HashMap<>();
+    /** Devices bound to a number that has no account yet: they come with its registration. */
+    private final Map<String, Map<String, JsonObject>> pendingDevices = new HashMap<>();
     private final List<String[]> firmware = new ArrayList<>();
     private final HttpServer http;
     private int nextUserId = 1;
@@ -116,18 +118,21 @@ public class AccountServer {
         http.stop(0);
     }
 
-    /** A device already bound to the account, as after DvBind (loginPwd as DvBind carries it). */
-    public synchronized void addDevice(String ownerUserName, String uid, String deviceName, String loginName, String loginPwd) {
+    /**
+     * A device already bound to the number, as after DvBind (loginPwd as DvBind carries it; filters
+     * fill Filter0, Filter1... in order). A number without an account gets it when it registers.
+     */
+    public synchronized void addDevice(String ownerUserName, String uid, String deviceName, String loginName, String loginPwd, String... filters) {
         Account account = accounts.get(ownerUserName);
-        if (account == null) {
-            throw new IllegalArgumentException("no account " + ownerUserName);
-        }
         JsonObject dev = new JsonObject();
+        for (int i = 0; i < filters.length; i++) {
+            dev.addProperty("Filter" + i, filters[i]);
+        }
         dev.addProperty("UUID", uid);
         dev.addProperty("LoginName", loginName);
         dev.addProperty("LoginPwd", loginPwd);
         dev.addProperty("DeviceName", deviceName);
-        account.devices.put(uid, dev);
+        (account != null ? account.devices : pendingDevices.computeIfAbsent(ownerUserName, k -> new LinkedHashMap<>())).put(uid, dev);
     }
 
     /** The check code last issued for a number (what its text message would carry), or null. */
@@ -218,6 +223,9 @@ public class AccountServer {
                 a.id = nextUserId++;
                 a.name = name;
                 a.pwd = pwd;
+                if (pendingDevices.containsKey(name)) {
+                    a.devices.putAll(pendingDevices.remove(name));
+                }
                 accounts.put(name, a);
                 return session(a);
             }
