@@ -1,5 +1,8 @@
 package com.dorrero.host;
 
+import com.hichip.sim.SimulatedCamera;
+import server.AccountServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
@@ -8,10 +11,7 @@ import android.os.*;
 import android.view.*;
 import android.widget.*;
 import com.dorrero.thecamhi.tmjl.utils.DevPswEncodeUtils;
-import com.google.gson.*;
 import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.Predicate;
@@ -32,7 +32,7 @@ public class AppHost {
     private final List<ActivityController<?>> stack = new ArrayList<>();
     private final List<ServiceController<?>> services = new ArrayList<>();
     private int toasts;
-    private Object server;
+    private AccountServer server;
 
     public static void main(String[] args) {
         System.setProperty("apphost.args", String.join("\n", args));
@@ -54,7 +54,7 @@ public class AppHost {
         for (String a : args)
             if (!a.equals("-")) act(a);
             else for (Scanner in = new Scanner(System.in); in.hasNextLine(); ) if (!(a = in.nextLine().trim()).isEmpty()) act(a);
-        call(server, "stop");
+        server.stop();
     }
 
     /** type:ID=TEXT, click:ID_OR_TEXT, back, wait:MS or press:ID=MS; then prints the screen. */
@@ -71,30 +71,21 @@ public class AppHost {
     }
 
     public void startServer(int port) throws Exception {
-        server = Class.forName("server.AccountServer").getMethod("start", int.class).invoke(null, port);
-        System.setProperty("dorrero.base_url", (String) call(server, "baseUrl"));
-        System.out.println("account stand-in: " + System.getProperty("dorrero.base_url"));
+        server = AccountServer.start(port);
+        System.setProperty("dorrero.base_url", server.baseUrl());
+        System.out.println("account stand-in: " + server.baseUrl());
     }
 
-    public String checkCode(String number) throws Exception {
-        return (String) call(server, "lastCheckCode", number);
+    public String checkCode(String number) {
+        return server.lastCheckCode(number);
     }
 
     /** The device stand-in serves the cameras of a JSON file; the account stand-in lists them. */
     public void cameras(File f) throws Exception {
-        Class.forName("com.hichip.sim.SimulatedCamera").getMethod("loadFile", File.class).invoke(null, f);
-        for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), "UTF-8")).getAsJsonArray()) {
-            JsonObject c = e.getAsJsonObject();
-            String uid = c.get("uid").getAsString();
-            call(server, "addDevice", c.get("owner").getAsString(), uid, c.get(c.has("name") ? "name" : "uid").getAsString(),
-                    "admin", DevPswEncodeUtils.getEncodeDevPsw(uid, c.get("password").getAsString()));
+        for (SimulatedCamera c : SimulatedCamera.loadFile(f)) {
+            server.addDevice(c.getOwner(), c.getUid(), c.getName() != null ? c.getName() : c.getUid(), "admin",
+                    DevPswEncodeUtils.getEncodeDevPsw(c.getUid(), c.getPassword()), c.isLiteOs() ? "1" : "0", c.is4G() ? "1" : "0");
         }
-    }
-
-    private static Object call(Object o, String name, Object... args) throws Exception {
-        for (Method m : o.getClass().getMethods())
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(o, args);
-        throw new NoSuchMethodException(name);
     }
 
     public Activity launch() {
