@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrero.R;
+import com.dorrero.host.AppHost;
 import com.dorrero.thecamhi.activity.setting.AliveSettingActivity;
 import com.dorrero.thecamhi.base.DatabaseManager;
 import com.dorrero.thecamhi.bean.HiDataValue;
@@ -73,11 +74,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void loggedOutStartGoesToLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void launcherReachesLoginThroughSplashAndMain() {
+        AppHost host = new AppHost();
+        assertTrue(host.launch() instanceof Splash1Activity);
+        host.settle();
 
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        assertTrue(host.current() instanceof LoginActivity);
     }
 
     @Test
