@@ -194,7 +194,7 @@ public class AppHost {
         Activity a = current();
         if (a == null) return "(no activity: the app has closed)\n";
         View root = a.getWindow().getDecorView(), bar = find(root, v -> v.getClass().getName().startsWith("com.dorrero.thecamhi.base.TitleView"));
-        View t = find(bar != null ? bar : root, v -> text(v) && !(v instanceof Button) && shown(v));
+        View t = bar != null ? ((ViewGroup) bar).getChildAt(1) : find(root, v -> text(v) && !(v instanceof Button) && shown(v)); // back, title, right text
         StringBuilder s = new StringBuilder("activity: " + a.getClass().getName() + "\ntitle: " + (t == null ? "" : ((TextView) t).getText()) + "\n");
         texts(root, s);
         View tv = ShadowToast.shownToastCount() > toasts ? ShadowToast.getLatestToast().getView() : null; // a custom toast has a view
