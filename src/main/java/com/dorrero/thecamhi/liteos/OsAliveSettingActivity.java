@@ -575,6 +575,8 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                         for (int i = 0; i < ll_parent.getChildCount(); i++) {
                             ll_parent.getChildAt(i).setEnabled(true);
                         }
+                        // The share list read here (16744) decides whether the share text shows.
+                        mCamera.sendIOCtrl(16744, null);
                     }
                     break;
                 case -1879048189:

@@ -302,6 +302,8 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
         for (MyCamera camera : HiDataValue.CameraList) {
             if (mCurrentUid.equals(camera.getUid())) {
                 this.mCamera = camera;
+                // Registered before the requests below, so their replies are not missed.
+                mCamera.registerIOSessionListener(this);
                 if (mCamera.getConnectState() == 4) {
                     mCamera.sendIOCtrl(16641,
                             new byte[0]);
@@ -727,7 +729,8 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
         @Override
         public void run() {
             try {
-                HttpGet httpRequest = new HttpGet(LiteOsDownloadUrl);
+                // The list address is a setting (dorrero.update_url), defaulting to LiteOsDownloadUrl.
+                HttpGet httpRequest = new HttpGet(System.getProperty("dorrero.update_url", LiteOsDownloadUrl));
                 HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     // 取Response数据
