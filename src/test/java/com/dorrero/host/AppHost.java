@@ -41,13 +41,14 @@ public class AppHost {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    /** The start command in the sandbox: [--cameras FILE] then actions; "-" reads more, a line each, from stdin. */
+    /** The start command in the sandbox: [--cameras FILE] [--firmware VER] then actions; "-" reads more, a line each, from stdin. */
     @Test
     public void run() throws Exception {
         LinkedList<String> args = new LinkedList<>(Arrays.asList(System.getProperty("apphost.args", "").split("\n")));
         args.remove("");
         startServer(Integer.getInteger("port", 0));
         if ("--cameras".equals(args.peek()) && args.pop() != null) cameras(new File(args.pop()));
+        if ("--firmware".equals(args.peek()) && args.pop() != null) server.addFirmware(args.pop(), "http://127.0.0.1:" + server.getPort() + "/");
         launch();
         settle();
         System.out.println(screen());
@@ -73,6 +74,7 @@ public class AppHost {
     public void startServer(int port) throws Exception {
         server = AccountServer.start(port);
         System.setProperty("dorrero.base_url", server.baseUrl());
+        System.setProperty("dorrero.update_url", "http://127.0.0.1:" + server.getPort() + "/update/list");
         System.out.println("account stand-in: " + server.baseUrl());
     }
 
