@@ -576,7 +576,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                             ll_parent.getChildAt(i).setEnabled(true);
                         }
                         // The share list read here (16744) decides whether the share text shows.
-                        mCamera.sendIOCtrl(16744, null);
+                        mCamera.sendIOCtrl(16744, new byte[0]);
                     }
                     break;
                 case -1879048189:
