@@ -2,6 +2,8 @@ package com.dorrero.thecamhi.tmjl.net.base;
 
 import android.app.Activity;
 
+import com.dorrero.thecamhi.tmjl.LoginActivity;
+
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -10,7 +12,6 @@ import java.util.Stack;
  * com.dorrero.thecamhi.utils.AppManager is the same manager under its other name.
  */
 public class AppManager {
-    private static final String LOGIN_ACTIVITY = "com.dorrero.thecamhi.tmjl.LoginActivity";
     private static final Stack<Activity> activityStack = new Stack<>();
     private static AppManager instance;
 
@@ -44,7 +45,7 @@ public class AppManager {
      */
     public void FinishAllNotLogin() {
         for (Activity activity : new ArrayList<>(activityStack)) {
-            if (!LOGIN_ACTIVITY.equals(activity.getClass().getName())) {
+            if (!(activity instanceof LoginActivity)) {
                 activity.finish();
                 activityStack.remove(activity);
             }
