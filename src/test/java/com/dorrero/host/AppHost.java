@@ -177,6 +177,10 @@ public class AppHost {
     }
 
     private void start(Intent i) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()) && current() != null) {
+            grant(shadowOf(current()).getLastRequestedPermission());
+            return;
+        }
         String n = i.getComponent().getClassName();
         ActivityController<?> top = top(), old = null;
         for (ActivityController<?> c : stack)
@@ -191,7 +195,15 @@ public class AppHost {
         (old == top ? old : old.restart()).newIntent(i).resume();
     }
 
-    /** The resting screen: activity, title, shown texts with ids, the last action's toast, a showing dialog. */
+    /** Answers a permission request as a user who allows it: grants what was asked and hands the result back. */
+    private void grant(ShadowActivity.PermissionsRequest r) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        System.out.println("permissions granted: " + String.join(", ", r.requestedPermissions));
+        int[] granted = new int[r.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        current().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, granted);
+    }
+
+    /** The resting screen: activity, title, shown texts with ids, the last action's toast, a showing dialog and popup. */
     public String screen() {
         Activity a = current();
         if (a == null) return "(no activity: the app has closed)\n";
@@ -203,6 +215,7 @@ public class AppHost {
         if (ShadowToast.shownToastCount() > toasts) s.append("toast: ").append(tv == null ? ShadowToast.getTextOfLatestToast() : "").append('\n');
         if (tv != null) texts(tv, s);
         if (dialog() != null) texts(dialog().getWindow().getDecorView(), s.append("dialog:\n"));
+        if (popup() != null) texts(popup().getContentView(), s.append("popup:\n"));
         return s.toString();
     }
 
@@ -223,6 +236,11 @@ public class AppHost {
         return d != null && d.isShowing() ? d : null;
     }
 
+    private static PopupWindow popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w : null;
+    }
+
     private static String id(View v) {
         try { return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId()); }
         catch (RuntimeException e) { return null; }
@@ -239,10 +257,11 @@ public class AppHost {
         return f;
     }
 
-    /** A shown view by id entry name or by text; a showing dialog's first. */
+    /** A shown view by id entry name or by text; a showing popup's first, then a showing dialog's. */
     public View view(String key) {
         Predicate<View> p = x -> shown(x) && (key.equals(id(x)) || text(x) && key.contentEquals(((TextView) x).getText()));
-        View v = dialog() != null ? find(dialog().getWindow().getDecorView(), p) : null;
+        View v = popup() != null ? find(popup().getContentView(), p) : null;
+        if (v == null && dialog() != null) v = find(dialog().getWindow().getDecorView(), p);
         if ((v = v != null || current() == null ? v : find(current().getWindow().getDecorView(), p)) != null) return v;
         throw new IllegalArgumentException("no view '" + key + "' on\n" + screen());
     }
@@ -270,7 +289,8 @@ public class AppHost {
 
     public void back() {
         mark();
-        if (dialog() != null) dialog().onBackPressed();
+        if (popup() != null) popup().dismiss(); // a focusable popup closes on back
+        else if (dialog() != null) dialog().onBackPressed();
         else if (current() != null) current().onBackPressed();
         settle();
     }
