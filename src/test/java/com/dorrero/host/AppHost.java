@@ -195,12 +195,10 @@ public class AppHost {
         (old == top ? old : old.restart()).newIntent(i).resume();
     }
 
-    /** Answers a permission request as a user who allows it: grants what was asked and hands the result back. */
+    /** Answers a permission request as a user who allows it: grants what was asked. */
     private void grant(ShadowActivity.PermissionsRequest r) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
         System.out.println("permissions granted: " + String.join(", ", r.requestedPermissions));
-        int[] granted = new int[r.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
-        current().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, granted);
     }
 
     /** The resting screen: activity, title, shown texts with ids, the last action's toast, a showing dialog and popup. */
