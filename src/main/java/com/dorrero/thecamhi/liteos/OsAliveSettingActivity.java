@@ -135,7 +135,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
         if (HiTools.isWifiConnected(OsAliveSettingActivity.this) && !TextUtils.isEmpty(StrSSID) && StrSSID.startsWith("IPCAM")) {
             String[] split = StrSSID.split("-");
             String[] strings = mCamera.getUid().split("-");
-            if (split[1].equals(strings[1])) {
+            if (split.length > 1 && split[1].equals(strings[1])) {
                 hiLitosSDK = new HiLitosSDK((strHttpReturnData, errType, nCmd, strErrMsg) -> {
                     // The reply is split on CRLF and needs more than three parts. Its last part is
                     // parsed as JSON, and any devinfo.mode other than "1" makes the run mode be
@@ -208,12 +208,10 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             text.setText(mCamera.getNikeName());
             mCamera.registerIOSessionListener(this);
         }
-        // Items stay disabled while the camera is not in state 4. They are enabled again only by
-        // the session handler on state 4.
-        if (mCamera.getConnectState() !=4) {
-            for (int i = 0; i < ll_parent.getChildCount(); i++) {
-                ll_parent.getChildAt(i).setEnabled(false);
-            }
+        // Items are enabled only in state 4. The state is read again on each return, as changes
+        // made while paused never reach the session handler; later ones do.
+        for (int i = 0; i < ll_parent.getChildCount(); i++) {
+            ll_parent.getChildAt(i).setEnabled(mCamera.getConnectState() == 4);
         }
     }
 
@@ -222,6 +220,14 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
         super.onPause();
         if (mCamera != null)
             mCamera.unregisterIOSessionListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     private void initView() {
@@ -412,6 +418,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                 showDeleteCameraDialog(mCamera, Effectstype.Slidetop);
                 break;
 
+            case R.id.iv_rf:
             case R.id.tv_rf:
                 intent = new Intent(this, RFActivity.class);
                 intent.putExtra("uid", mCamera.getUid());
@@ -517,12 +524,6 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                             ll_parent.getChildAt(i).setEnabled(false);
                         }
                     } else if (msg.arg1 == 4) {
-                        // With function 16826 present the handler returns at this point. The
-                        // loading overlay stays up and the items stay disabled.
-                        if (mCamera.getCommandFunction(16826)) {
-                            return;
-                        }
-
                         // Levels 30/31, 20/21 and 11 each close the screen before anything is
                         // enabled. Only 30/31 and 11 show a toast.
                         if (mCamera.getDev_level() == 30 || mCamera.getDev_level() == 31) {
@@ -948,8 +949,8 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
         UnbindDevBean password = new UnbindDevBean(LoginUserInfo.getInstance().getToken(this), mCamera.getUid(), DateUtils.getDate());
         String json = gson.toJson(password);
         LogUtils.iTag("==API_NETWORK_INFO", "--------删除设备\n  请求参数: " + json);
-        // The request is bound to the activity lifecycle. Both its success and its error are
-        // ignored.
+        // The request is bound to the activity lifecycle. Its success is ignored, and its error
+        // is shown.
         HttpRequestFactory.getInstance().unbindDev(json).compose(bindToLifecycle()).safeSubscribe(new BaseSubscriber<BaseEntity_T<EmptyBean>>() {
             @Override
             protected void _onNext(BaseEntity_T<EmptyBean> emptyBeanBaseEntity_t) {
@@ -958,7 +959,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
 
             @Override
             protected void _onError(String message) {
-
+                HiToast.showToast(OsAliveSettingActivity.this, message);
             }
         });
     }

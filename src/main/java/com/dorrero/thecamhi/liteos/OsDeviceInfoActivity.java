@@ -532,7 +532,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
         if (split.length < 2) return;
         if (mCamera.getChipVersion() == 1) {
             tv_upgrade_online_settings.setVisibility(View.VISIBLE);
-        } else if (mCamera.getChipVersion() == 0 && split[0].equals("V11") && split[1].equals("1") && split[2].equals("8")) {
+        } else if (mCamera.getChipVersion() == 0 && split[0].equals("V11") && split[1].equals("1") && split.length > 2 && split[2].equals("8")) {
             tv_upgrade_online_settings.setVisibility(View.VISIBLE);
         } else {
             if (mCamera != null && mCamera.getIsLiteOs()) {

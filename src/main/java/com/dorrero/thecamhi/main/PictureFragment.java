@@ -66,9 +66,17 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only cameras already in CameraList when the fragment is created are registered here, so
-        // only they deliver receiveSessionState to this fragment.
+        // only they deliver receiveSessionState to this fragment, until onDestroy unregisters them.
         for (MyCamera myCamera : HiDataValue.CameraList) {
             myCamera.registerIOSessionListener(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (MyCamera myCamera : HiDataValue.CameraList) {
+            myCamera.unregisterIOSessionListener(this);
         }
     }
 
@@ -198,8 +206,8 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
 
     // Counts files ending in ".jpg" in both Snapshot/<uid>/ and SnapshotLoad/<uid>/ on external
     // storage. A missing folder counts as 0, and the match is case sensitive, so ".JPG" files are
-    // not counted. Example: 3 in Snapshot plus 2 in SnapshotLoad gives 5. If a path exists but
-    // listFiles returns null, requireNonNull throws.
+    // not counted. Example: 3 in Snapshot plus 2 in SnapshotLoad gives 5. A path that exists but
+    // cannot be listed counts as 0.
     public int getFileCount(String uid) {
         int cnt, pnt;
         String pictureUrl = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Snapshot/" + uid + "/";
@@ -209,7 +217,7 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
         if (file.exists()) {
             cnt = 0;
             File[] tempList = file.listFiles();
-            Objects.requireNonNull(tempList);
+            if (tempList == null) tempList = new File[0];
             for (File value : tempList) {
                 if (value.isFile() && value.getName().endsWith(".jpg")) {
                     cnt++;
@@ -222,7 +230,7 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
         if (fileLoad.exists()) {
             pnt = 0;
             File[] tempList = fileLoad.listFiles();
-            Objects.requireNonNull(tempList);
+            if (tempList == null) tempList = new File[0];
             for (File file1 : tempList) {
                 if (file1.isFile() && file1.getName().endsWith(".jpg")) {
                     pnt++;

@@ -191,13 +191,13 @@ public class LoginActivity extends HiActivity {
                 SharePreUtils.putString("cache", LoginActivity.this, "userId", "" + o.getPackage().getUserId());
                 SharePreUtils.putString("cache", LoginActivity.this, "HiuserToken", o.getPackage().getUserToken());
                 SharePreUtils.putString("cache", LoginActivity.this, "userAccount_num", username);
-                SharePreUtils.putString("cache", LoginActivity.this, "accountPsw", psw);
+                SharePreUtils.putString("cache", LoginActivity.this, "accountPsw", MD5Utils.md5(psw));
                 SharePreUtils.putString("cache", LoginActivity.this, "userAccountTime", DateUtils.getDate());
 
                 LoginUserInfo.getInstance().UserId = "" + o.getPackage().getUserId();
                 LoginUserInfo.getInstance().Token = o.getPackage().getUserToken();
                 LoginUserInfo.getInstance().UserAccount_num = username;
-                LoginUserInfo.getInstance().AccountPsw = psw;
+                LoginUserInfo.getInstance().AccountPsw = MD5Utils.md5(psw);
                 HiDataValue.userAccount_num = username;
                 if (HiDataValue.userAccount_num.length() >10){
                     HiDataValue.mUsermd5str = MD5Utils.md5(HiDataValue.userAccount_num);

@@ -115,6 +115,7 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
                             }).start();
                             HiDataValue.userAccount_num = "11";
                             SharePreUtils.putString("cache", this, "userAccount_num", "0");
+                            SharePreUtils.removeKey("cache", this, "accountPsw");
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -160,7 +161,7 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
         showjuHuaDialog();
         Gson gson = new Gson();
         UserdelBean mUserdelBean = new UserdelBean(LoginUserInfo.getInstance().getUserAccount(this),
-                MD5Utils.md5(LoginUserInfo.getInstance().getAccountPsw(this)),
+                LoginUserInfo.getInstance().getAccountPsw(this),
                 DateUtils.getDate());
         String strUserDelBean = gson.toJson(mUserdelBean);
         LogUtils.iTag("==API_NETWORK_INFO", "--------注销用户");
@@ -177,11 +178,11 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
                             @Override
                             public void run() {
                                 for (MyCamera mCamera : HiDataValue.CameraList_copy) {
-                                    disConnectDev(mCamera);
                                     mCamera.bindPushState(false, bindPushResult);//解绑
                                     HiTools.removeAllShareKey(com.dorrero.thecamhi.tmjl.MyAccountActivity.this, mCamera);
                                     mCamera.deleteInDatabase(com.dorrero.thecamhi.tmjl.MyAccountActivity.this); //删除数据库
                                     sendUnRegister(mCamera);   //发送解绑
+                                    disConnectDev(mCamera);
                                 }
                             }
                         }).start();

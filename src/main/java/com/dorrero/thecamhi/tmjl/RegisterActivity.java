@@ -192,7 +192,7 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
                 String json1 = new Gson().toJson(new GetCodeBean(checkType, mobile, OperateType, DateUtils.getDate()));
                 String params = new Gson().toJson(new UserSearchBean("UserName", mobile, DateUtils.getDate()));
                 checkUserExist(params, json1);
-                checkType = "";
+                checkType = type.equals("reset_psw") ? "" : "Mobile";
                 break;
             case R.id.tv_confirm:
                 if (!type.equals("reset_psw") && !checkBox.isChecked()) {
@@ -239,12 +239,12 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
                             SharePreUtils.putString("cache", RegisterActivity.this, "userId", "" + response.getPackage().getUserId());
                             SharePreUtils.putString("cache", RegisterActivity.this, "HiuserToken", response.getPackage().getToken());
                             SharePreUtils.putString("cache", RegisterActivity.this, "userAccount_num", account);
-                            SharePreUtils.putString("cache", RegisterActivity.this, "accountPsw", psw);
+                            SharePreUtils.putString("cache", RegisterActivity.this, "accountPsw", MD5Utils.md5(psw));
                             SharePreUtils.putString("cache", RegisterActivity.this, "userAccountTime", DateUtils.getDate());
                             LoginUserInfo.getInstance().UserId = "" + response.getPackage().getUserId();
                             LoginUserInfo.getInstance().Token = response.getPackage().getToken();
                             LoginUserInfo.getInstance().UserAccount_num = account;
-                            LoginUserInfo.getInstance().AccountPsw = psw;
+                            LoginUserInfo.getInstance().AccountPsw = MD5Utils.md5(psw);
                             HiDataValue.userAccount_num = account;
                             if (HiDataValue.userAccount_num.length() > 10) {
                                 HiDataValue.mUsermd5str = MD5Utils.md5(HiDataValue.userAccount_num);

@@ -35,9 +35,9 @@ public class OsAliveSettingActivityTest {
         Sim.reset();
     }
 
-    /** A LiteOS camera whose 16744 block holds this account's share list. */
+    /** A LiteOS camera whose 16744 block holds this account's share list (it reports 16826 too). */
     private static MyCamera camera(String uid, String pw) {
-        MyCamera camera = Sim.camera(uid, pw, true, 16744);
+        MyCamera camera = Sim.camera(uid, pw, true, 16744, 16826);
         byte[] block = new byte[976];
         byte[] list = (HiDataValue.mUserheadstr + HiDataValue.mUsermd5str + "|").getBytes();
         System.arraycopy(list, 0, block, 208, list.length);
@@ -102,6 +102,8 @@ public class OsAliveSettingActivityTest {
         OsAliveSettingActivity activity = open(camera);
         activity.findViewById(R.id.tv_rf).performClick();
         Sim.started(activity, RFActivity.class, camera.getUid());
+        activity.findViewById(R.id.iv_rf).performClick();
+        Sim.started(activity, RFActivity.class, camera.getUid());
         activity.findViewById(R.id.dev_unaccountanddel).performClick();
         Sim.confirm();
         assertTrue((Sim.started(activity, MainActivity.class, null).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -121,6 +123,8 @@ public class OsAliveSettingActivityTest {
     @Test
     public void runModeIsSetOnlyOnTheCamerasOwnWifi() {
         MyCamera camera = camera("OSAL-000006-AAAAA", "pw123456");
+        wifi("IPCAM");
+        open(camera);
         wifi("IPCAM-999999");
         open(camera);
         shadowOf(Looper.getMainLooper()).idle();

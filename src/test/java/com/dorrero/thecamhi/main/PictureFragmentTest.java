@@ -73,7 +73,9 @@ public class PictureFragmentTest {
     }
 
     @Test
-    public void localModeCountsJpgsAndOpensOnlyACameraWithPictures() {
+    public void localModeCountsJpgsAndOpensOnlyACameraWithPictures() throws Exception {
+        // a Snapshot path that cannot be listed counts as no pictures
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Snapshot/" + B).createNewFile());
         assertEquals(A + "(3)", text(0, R.id.txt_video_camera_uid));
         assertEquals(B + "(0)", text(1, R.id.txt_video_camera_uid));
 

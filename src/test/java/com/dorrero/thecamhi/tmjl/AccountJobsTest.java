@@ -29,6 +29,9 @@ import com.dorrero.thecamhi.main.WebViewActivity;
 import com.dorrero.thecamhi.tmjl.bean.GetCodeBean;
 import com.dorrero.thecamhi.tmjl.bean.LoginBean;
 import com.dorrero.thecamhi.tmjl.bean.RegsBean;
+import com.dorrero.thecamhi.tmjl.net.base.AppManager;
+import com.dorrero.thecamhi.tmjl.net.base.BaseSubscriber;
+import com.dorrero.thecamhi.tmjl.net.exception.LoginException;
 import com.dorrero.thecamhi.tmjl.net.service.HttpRequestFactory;
 import com.dorrero.thecamhi.tmjl.utils.DateUtils;
 import com.dorrero.thecamhi.tmjl.utils.MD5Utils;
@@ -201,7 +204,7 @@ public class AccountJobsTest {
         assertEquals("login", started(reg, MainActivity.class).getStringExtra("type"));
         SharedPreferences cache = reg.getSharedPreferences("cache", 0);
         assertEquals("13755550001", cache.getString("userAccount_num", null));
-        assertEquals("abc12345", cache.getString("accountPsw", null));
+        assertEquals(MD5Utils.md5("abc12345"), cache.getString("accountPsw", null));
         assertFalse(cache.getString("HiuserToken", "").isEmpty());
         assertFalse(cache.getString("userId", "").isEmpty());
         assertTrue(cache.getBoolean("userAccountlogin", false));
@@ -322,6 +325,7 @@ public class AccountJobsTest {
         await(() -> camera.getConnectState() == 0);
         assertTrue(HiDataValue.CameraList.isEmpty());
         assertEquals("0", a.getSharedPreferences("cache", 0).getString("userAccount_num", null));
+        assertFalse(a.getSharedPreferences("cache", 0).contains("accountPsw"));
     }
 
     @Test
@@ -387,6 +391,20 @@ public class AccountJobsTest {
         assertEquals(str(R.string.login_timeout), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         started(main, LoginActivity.class);
+
+        // With no screen left, login opens from the application, in a new task.
+        AppManager.getInstance().killAllActivity();
+        String toast = toastAfter(() -> new BaseSubscriber<Object>() {
+            @Override protected void _onNext(Object o) {
+            }
+
+            @Override protected void _onError(String error_msg) {
+            }
+        }.onError(new LoginException("token")));
+        assertEquals(str(R.string.login_timeout), toast);
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -96,12 +96,10 @@ public class AliveSettingActivity extends HiActivity implements View.OnClickList
             // screen is in the foreground. The two calls must stay paired.
             mCamera.registerIOSessionListener(this);
         }
-        // Rows start disabled unless the state is 4. Later state changes reach mHandler, which can
-        // enable them again.
-        if (mCamera.getConnectState() != 4) {
-            for (int i = 0; i < ll_parent.getChildCount(); i++) {
-                ll_parent.getChildAt(i).setEnabled(false);
-            }
+        // Rows are enabled only in state 4. The state is read again on each return, as changes made
+        // while paused never reach mHandler; later ones do.
+        for (int i = 0; i < ll_parent.getChildCount(); i++) {
+            ll_parent.getChildAt(i).setEnabled(mCamera.getConnectState() == 4);
         }
     }
 
@@ -385,8 +383,8 @@ public class AliveSettingActivity extends HiActivity implements View.OnClickList
                 HiLog.e(user_bind + "");
                 byte[] bt = user_bind.getBytes();
                 // Only strings under 256 bytes are stored locally; longer ones are still sent, cut
-                // to 256 bytes. In the duplicate case this stores an empty string.
-                if (bt.length < 256) {
+                // to 256 bytes. In the duplicate case nothing is sent and the stored list stays.
+                if (bt.length < 256 && sendUserBindMaxLen > 0) {
                     mCamera.setUser_bind(user_bind);
                 }
                 if (sendUserBindMaxLen > 0) {
@@ -792,7 +790,7 @@ public class AliveSettingActivity extends HiActivity implements View.OnClickList
 
             @Override
             protected void _onError(String message) {
-
+                HiToast.showToast(AliveSettingActivity.this, message);
             }
         });
     }

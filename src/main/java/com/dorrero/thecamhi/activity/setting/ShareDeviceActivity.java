@@ -805,11 +805,8 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
             }
             break;
             case 16744: {
-                // Only LiteOS devices use this read.
+                // Only LiteOS devices use this read, whatever else they support.
                 if (!mycamera.getIsLiteOs()) {
-                    return;
-                }
-                if (mycamera.getCommandFunction(16826)) {
                     return;
                 }
                 if (mycamera.getDev_level() == 20 || mycamera.getDev_level() == 21) {

@@ -9,19 +9,23 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.*;
+import android.widget.*;
 
 import com.dorrero.R;
 import com.dorrero.hichip.activity.RF.*;
+import com.dorrero.hichip.activity.Share.ShareQRCodeActivity;
 import com.dorrero.thecamhi.Sim;
 import com.dorrero.thecamhi.base.*;
 import com.dorrero.thecamhi.bean.*;
 import com.dorrero.thecamhi.main.MainActivity;
+import com.dorrero.thecamhi.tmjl.utils.MD5Utils;
 import com.hichip.sim.SimulatedCamera;
 import com.hichip.tools.Packet;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,12 +55,34 @@ public class AliveSettingActivityTest {
     @Test
     public void rowsFollowTheLoginState() {
         MyCamera camera = Sim.camera("ALIV-000001-AAAAA", "pw123456", false);
-        AliveSettingActivity activity = open(camera, 0);
+        ActivityController<AliveSettingActivity> screen = Robolectric.buildActivity(AliveSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AliveSettingActivity.class).putExtra("uid", camera.getUid())).setup();
+        AliveSettingActivity activity = screen.get();
         assertTrue(rows(activity, false));
         camera.connect();
         await(() -> rows(activity, true));
         camera.disconnect(1);
         await(() -> rows(activity, false));
+        // logged in again while the screen was away: its rows are enabled on return
+        screen.pause();
+        Sim.login(camera);
+        screen.resume();
+        assertTrue(rows(activity, true));
+    }
+
+    @Test
+    public void sharePopupKeepsTheListWhenTheNumberIsAlreadyShared() {
+        MyCamera camera = Sim.camera("ALIV-000006-AAAAA", "pw123456", false, 16826);
+        String list = HiDataValue.mUserheadstr + HiDataValue.mUsermd5str + "|13800000011|";
+        camera.setUser_bind(list);
+        AliveSettingActivity activity = open(camera, 0);
+        activity.Share_Dev_Dialog();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.et_username)).setText("13800000011");
+        popup.getContentView().findViewById(R.id.tv_ok).performClick();
+        Intent qr = started(activity, ShareQRCodeActivity.class, camera.getUid());
+        assertEquals(MD5Utils.md5("13800000011"), qr.getStringExtra("share_username"));
+        assertEquals(list, camera.getUser_bind());
     }
 
     @Test

@@ -78,6 +78,15 @@ public class ShareDeviceActivityTest {
             await(() -> names(activity).length() > 0);
             assertEquals(A + "|" + B + "|", names(activity));
         }
+        // A LiteOS camera keeps its list in 16744, also when it reports 16826.
+        MyCamera lite = Sim.camera("SHAR-LITEOS-AAAAA", "pw123456", true, 16744, 16826);
+        byte[] block = new byte[976];
+        System.arraycopy((head + A + "|").getBytes(), 0, block, 208, head.length() + A.length() + 1);
+        SimulatedCamera.get(lite.getUid()).setBlock(16745, block);
+        Sim.login(lite);
+        ShareDeviceActivity activity = Sim.open(ShareDeviceActivity.class, lite.getUid(), 0);
+        await(() -> names(activity).length() > 0);
+        assertEquals(A + "|", names(activity));
     }
 
     @Test

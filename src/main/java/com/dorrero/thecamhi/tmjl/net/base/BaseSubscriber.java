@@ -38,11 +38,12 @@ public abstract class BaseSubscriber<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
-        // Exceptions thrown by _onNext are only printed; they never reach onError or _onError.
+        // Exceptions thrown by _onNext are printed and handed to onError, so _onError runs.
         try {
             _onNext(t);
         } catch (Exception e) {
             e.printStackTrace();
+            onError(e);
         }
     }
 
@@ -109,6 +110,7 @@ public abstract class BaseSubscriber<T> implements Observer<T> {
                     }).build().show();
         }else {
             Intent intent = new Intent(CrashApplication.getInstance(), LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             CrashApplication.getInstance().startActivity(intent);
             ToastUtils.show(CrashApplication.getInstance().getString(R.string.login_timeout));
             AppManager.getInstance().FinishAllNotLogin();
