@@ -475,20 +475,19 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     }
 
     /**
-     * Moves the callback onto the handler's thread. arg1 carries the second callback argument,
-     * which the handlers below switch on as the command code. arg2 carries the type, where 0 means
-     * success.
+     * Moves the callback onto the handler's thread. arg1 carries the command, which the handlers
+     * below switch on. arg2 carries the result, where 0 means success.
      */
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int avChannel, byte[] data, int type) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int command, byte[] data, int result) {
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", data);
 
         Message message = mHandler.obtainMessage();
         message.what = -1879048189;
         message.obj = hiCamera;
-        message.arg1 = avChannel;
-        message.arg2 = type;
+        message.arg1 = command;
+        message.arg2 = result;
         message.setData(bundle);
         mHandler.sendMessage(message);
     }

@@ -403,15 +403,15 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int avChannel, byte[] data, int type) {
+    public void receiveIOCtrlData(HiCamera camera, int command, byte[] data, int result) {
         if (camera != mCamera) return;
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", data);
         Message msg = handler.obtainMessage();
         msg.what = -1879048189;
         msg.obj = camera;
-        msg.arg1 = avChannel;
-        msg.arg2 = type;
+        msg.arg1 = command;
+        msg.arg2 = result;
         msg.setData(bundle);
         handler.sendMessage(msg);
     }

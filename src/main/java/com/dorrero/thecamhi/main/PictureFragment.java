@@ -244,7 +244,7 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
 
 
     @Override
-    public void receiveIOCtrlData(HiCamera arg0, int arg1, byte[] arg2, int arg3) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int command, byte[] data, int result) {
     }
 
     // The state is copied into a Message and handed to mHandler, so the row update runs on the

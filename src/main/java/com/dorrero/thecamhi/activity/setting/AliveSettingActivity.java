@@ -531,18 +531,18 @@ public class AliveSettingActivity extends HiActivity implements View.OnClickList
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int i, byte[] bytes, int i1) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int command, byte[] data, int result) {
 
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int i) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         // Taken from the message pool. Message.what is the same value the session case in mHandler
         // checks.
         Message message = Message.obtain();
         message.what = -1879048191;
         message.obj = hiCamera;
-        message.arg1 = i;
+        message.arg1 = state;
         mHandler.sendMessage(message);
     }
 

@@ -563,21 +563,20 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
      * 接收信令回调
      */
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int avChannel, byte[] avL2Data, int avIOCtrlMsgType) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int command, byte[] data, int result) {
         if (HiDataValue.isDebug) {
-            HiLog.v("uid:" + hiCamera.getUid() + "  state:" + avChannel + "::" + avIOCtrlMsgType);
+            HiLog.v("uid:" + hiCamera.getUid() + "  state:" + command + "::" + result);
         }
 
         // The payload goes in a Bundle because the Message fields carry only ints and one object.
         Bundle bund = new Bundle();
-        bund.putByteArray("data", avL2Data);
+        bund.putByteArray("data", data);
         Message msg = handler.obtainMessage();
         msg.what = -1879048189;
         msg.obj = hiCamera;
-        // The second callback argument goes in arg1, and handler matches it against command codes.
-        // The fourth goes in arg2, where 0 is read as success.
-        msg.arg1 = avChannel;
-        msg.arg2 = avIOCtrlMsgType;
+        // The command goes in arg1, and the result in arg2, where 0 is read as success.
+        msg.arg1 = command;
+        msg.arg2 = result;
         msg.setData(bund);
         handler.sendMessage(msg);
     }
