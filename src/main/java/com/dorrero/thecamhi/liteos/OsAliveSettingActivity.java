@@ -1,7 +1,6 @@
 package com.dorrero.thecamhi.liteos;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -204,7 +203,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if (mCamera != null) {
-            TextView text = (TextView) findViewById(R.id.nickname_alive_setting);
+            TextView text = findViewById(R.id.nickname_alive_setting);
             text.setText(mCamera.getNikeName());
             mCamera.registerIOSessionListener(this);
         }
@@ -268,43 +267,43 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
         });
 
 
-        ImageView snapShot = (ImageView) findViewById(R.id.snapshot_alive_setting);
+        ImageView snapShot = findViewById(R.id.snapshot_alive_setting);
         if (mCamera != null) {
             if (mCamera.snapshot != null) {
                 snapShot.setImageBitmap(BitmapUtils.setRoundedCorner(mCamera.snapshot, 50));
             }
-            TextView text = (TextView) findViewById(R.id.nickname_alive_setting);
+            TextView text = findViewById(R.id.nickname_alive_setting);
             text.setText(mCamera.getNikeName());
 
-            TextView tvUid = (TextView) findViewById(R.id.uid_alive_setting);
+            TextView tvUid = findViewById(R.id.uid_alive_setting);
             tvUid.setText(mCamera.getUid());
         }
         TextView rfText = findViewById(R.id.tv_rf);
         ImageView rfIcon = findViewById(R.id.iv_rf);
 
-        TextView modifyPassword = (TextView) findViewById(R.id.modify_password);
+        TextView modifyPassword = findViewById(R.id.modify_password);
         modifyPassword.setOnClickListener(this);
-        TextView actionWithAlarm = (TextView) findViewById(R.id.action_with_alarm);
+        TextView actionWithAlarm = findViewById(R.id.action_with_alarm);
         actionWithAlarm.setOnClickListener(this);
-        TextView audioSetup = (TextView) findViewById(R.id.audio_setup);
+        TextView audioSetup = findViewById(R.id.audio_setup);
         audioSetup.setOnClickListener(this);
-        TextView videoSetings = (TextView) findViewById(R.id.video_settings);
+        TextView videoSetings = findViewById(R.id.video_settings);
         videoSetings.setOnClickListener(this);
-        TextView wifiSetting = (TextView) findViewById(R.id.wifi_settings);
+        TextView wifiSetting = findViewById(R.id.wifi_settings);
         wifiSetting.setOnClickListener(this);
-        TextView sdCardSet = (TextView) findViewById(R.id.sd_card_set);
+        TextView sdCardSet = findViewById(R.id.sd_card_set);
         sdCardSet.setOnClickListener(this);
-        TextView equipmentTimeSet = (TextView) findViewById(R.id.equipment_time_setting);
+        TextView equipmentTimeSet = findViewById(R.id.equipment_time_setting);
         equipmentTimeSet.setOnClickListener(this);
-        TextView mailboxSetting = (TextView) findViewById(R.id.mailbox_settings);
+        TextView mailboxSetting = findViewById(R.id.mailbox_settings);
         mailboxSetting.setOnClickListener(this);
-        TextView ftpSetting = (TextView) findViewById(R.id.ftp_settings);
+        TextView ftpSetting = findViewById(R.id.ftp_settings);
         ftpSetting.setOnClickListener(this);
-        TextView systemSetting = (TextView) findViewById(R.id.system_settings);
+        TextView systemSetting = findViewById(R.id.system_settings);
         systemSetting.setOnClickListener(this);
-        TextView equipmnetInformation = (TextView) findViewById(R.id.equipment_information);
+        TextView equipmnetInformation = findViewById(R.id.equipment_information);
         equipmnetInformation.setOnClickListener(this);
-        TextView dntDel = (TextView) findViewById(R.id.dev_unaccountanddel);
+        TextView dntDel = findViewById(R.id.dev_unaccountanddel);
         dntDel.setOnClickListener(this);
 
         mIvRF = findViewById(R.id.iv_rf);
@@ -737,7 +736,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
         DatabaseManager mDatabaseManager = new DatabaseManager(this);
         Iterator<GroupBeanSave> interator = HiDataValue.groupListSave.iterator();
         while (interator.hasNext()) {
-            GroupBeanSave groupBean = (GroupBeanSave) interator.next();
+            GroupBeanSave groupBean = interator.next();
             // Only the first matching slot is cleared and saved to the database.
             for (int i = 0; i < groupBean.getCameraArray().length; i++) {
                 if (id.equals(groupBean.getCameraArray()[i])) {
@@ -802,7 +801,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             // A LiteOS camera records 2 under the uid-based "isOpenedDefaultAlarmPush" key in
             // "cache".
             if (camera.getIsLiteOs()) {
-                SharePreUtils.putInt("cache", (Context) OsAliveSettingActivity.this, camera.getUid() + "isOpenedDefaultAlarmPush", 2);
+                SharePreUtils.putInt("cache", OsAliveSettingActivity.this, camera.getUid() + "isOpenedDefaultAlarmPush", 2);
             }
             if (camera.push != null) {
                 camera.setServerData(camera.push.getPushServer());
@@ -895,7 +894,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     private void setLocationPushuState(MyCamera myCamera, boolean state) {
         if (state) {
             if (myCamera.mIsLiteOs) {
-                SharePreUtils.putInt("cache", (Context) this, myCamera.getUid() + "isOpenedDefaultAlarmPush", 2);
+                SharePreUtils.putInt("cache", this, myCamera.getUid() + "isOpenedDefaultAlarmPush", 2);
             }
         }
         myCamera.setPushState(state ? 1 : 0);

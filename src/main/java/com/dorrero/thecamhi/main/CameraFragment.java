@@ -63,10 +63,10 @@ public class CameraFragment extends HiFragment implements ICameraIOSessionCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera, null);
-        TitleView title = (TitleView) view.findViewById(R.id.title_top);
+        TitleView title = view.findViewById(R.id.title_top);
         title.setTitle(getString(R.string.title_camera_fragment));
         mState = getResources().getStringArray(R.array.connect_state);
-        ListView lv_camera = (ListView) view.findViewById(R.id.lv_camera);
+        ListView lv_camera = view.findViewById(R.id.lv_camera);
         mAdapter = new CameraListAdapter(getActivity());
         lv_camera.setAdapter(mAdapter);
         lv_camera.setOnItemClickListener((parent, v, position, id) -> {

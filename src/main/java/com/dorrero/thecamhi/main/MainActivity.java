@@ -47,7 +47,7 @@ public class MainActivity extends HiActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         findViewById(R.id.tv_my_account).setOnClickListener(this);
         findViewById(R.id.tv_about).setOnClickListener(this);
-        rg_main = (RadioGroup) findViewById(R.id.rg_main);
+        rg_main = findViewById(R.id.rg_main);
         rg_main.setOnCheckedChangeListener((group, checkedId) -> showFragment());
         getDevList();
     }

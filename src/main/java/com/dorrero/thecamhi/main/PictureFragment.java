@@ -88,9 +88,9 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
     }
 
     private void initView() {
-        TitleView mTitleView = (TitleView) view.findViewById(R.id.title_top);
+        TitleView mTitleView = view.findViewById(R.id.title_top);
         mTitleView.setTitle(getResources().getString(R.string.title_picture_fragment));
-        picture_fragment_camera_list = (ListView) view.findViewById(R.id.picture_fragment_camera_list);
+        picture_fragment_camera_list = view.findViewById(R.id.picture_fragment_camera_list);
 
         mPictureListAdapter = new PictureListAdapter(getActivity());
         picture_fragment_camera_list.setAdapter(mPictureListAdapter);
@@ -179,7 +179,7 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
         // cameras, so the array needs at least five entries.
         mState = getResources().getStringArray(R.array.connect_state);
 
-        rg_pic = (RadioGroup) view.findViewById(R.id.rg_pic);
+        rg_pic = view.findViewById(R.id.rg_pic);
         rg_pic.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -312,10 +312,10 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.list_video_camera, null);
                 holder = new ViewHolder();
-                holder.txt_video_camera_nike = (TextView) convertView.findViewById(R.id.txt_video_camera_nike);
-                holder.txt_video_camera_uid = (TextView) convertView.findViewById(R.id.txt_video_camera_uid);
-                holder.txt_video_camera_state = (TextView) convertView.findViewById(R.id.txt_video_camera_state);
-                holder.img = (ImageView) convertView.findViewById(R.id.iv_video_back);
+                holder.txt_video_camera_nike = convertView.findViewById(R.id.txt_video_camera_nike);
+                holder.txt_video_camera_uid = convertView.findViewById(R.id.txt_video_camera_uid);
+                holder.txt_video_camera_state = convertView.findViewById(R.id.txt_video_camera_state);
+                holder.img = convertView.findViewById(R.id.iv_video_back);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -399,7 +399,7 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
             for (j = 0; j < picture_fragment_camera_list.getChildCount(); j++) {
                 view = picture_fragment_camera_list.getChildAt(j);
                 if (view == null) return;
-                TextView txt_video_camera_uid = (TextView) view.findViewById(R.id.txt_video_camera_uid);
+                TextView txt_video_camera_uid = view.findViewById(R.id.txt_video_camera_uid);
                 if (!TextUtils.isEmpty(txt_video_camera_uid.getText().toString().trim()) && txt_video_camera_uid.getText().toString().equals(camera.getUid())) {
                     break;
                 }
@@ -408,8 +408,8 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
             // and must not be used.
             if (j == picture_fragment_camera_list.getChildCount()) return;
 
-            TextView txt_video_camera_state = (TextView) view.findViewById(R.id.txt_video_camera_state);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_video_back);
+            TextView txt_video_camera_state = view.findViewById(R.id.txt_video_camera_state);
+            ImageView img = view.findViewById(R.id.iv_video_back);
             int resultCode = camera.getConnectState();
             if (camera.getIsLiteOs()) {
                 switch (camera.mState) {
@@ -562,9 +562,9 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         if (b) {
-            TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-            TextView tv_content1 = (TextView) view.findViewById(R.id.tv_content1);
-            TextView tv_content2 = (TextView) view.findViewById(R.id.tv_content2);
+            TextView tv_content = view.findViewById(R.id.tv_content);
+            TextView tv_content1 = view.findViewById(R.id.tv_content1);
+            TextView tv_content2 = view.findViewById(R.id.tv_content2);
             tv_content.setText(getString(R.string.tip_reminder));
             tv_content1.setText(getString(R.string.share_del));
             tv_content2.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class LoginActivity extends HiActivity {
 
     protected void initView() {
 
-        TitleView title = (TitleView)findViewById(R.id.title_top);
+        TitleView title = findViewById(R.id.title_top);
         title.setTitle(getResources().getString(R.string.login));
         title.setButton(4);
         title.setRightText(R.string.register);
@@ -74,25 +74,25 @@ public class LoginActivity extends HiActivity {
             }
         });
 
-        tv_forget_psw = (TextView) findViewById(R.id.tv_forget_psw);
+        tv_forget_psw = findViewById(R.id.tv_forget_psw);
         tv_forget_psw.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         tv_forget_psw.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG );
 
         tv_forget_psw.getPaint().setAntiAlias(true);//抗锯齿
 
-        et_username = (EditText) findViewById(R.id.et_username);
+        et_username = findViewById(R.id.et_username);
 
-        et_psw = (EditText) findViewById(R.id.et_psw);
+        et_psw = findViewById(R.id.et_psw);
 
-        ((Button)findViewById(R.id.tv_confirm)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login();
             }
         });
 
-        final Button showpwd = (Button)findViewById(R.id.bt_showpwd);
+        final Button showpwd = findViewById(R.id.bt_showpwd);
 
         showpwd.setOnClickListener(new View.OnClickListener() {
             @Override

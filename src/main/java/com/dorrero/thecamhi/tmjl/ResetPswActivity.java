@@ -54,7 +54,7 @@ public class ResetPswActivity extends HiActivity {
         return R.layout.activity_reset_psw;
     }
     protected void initView() {
-        TitleView title_top = (TitleView) findViewById(R.id.title_top);
+        TitleView title_top = findViewById(R.id.title_top);
         title_top.setTitle(getResources().getString(R.string.modify_psw));
         title_top.setButton(0);
         title_top.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -65,13 +65,13 @@ public class ResetPswActivity extends HiActivity {
                 }
             }
         });
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_old_psw = (EditText) findViewById(R.id.et_old_psw);
-        et_new_psw = (EditText) findViewById(R.id.et_new_psw);
-        et_confirm_psw = (EditText) findViewById(R.id.et_confirm_psw);
+        et_username = findViewById(R.id.et_username);
+        et_old_psw = findViewById(R.id.et_old_psw);
+        et_new_psw = findViewById(R.id.et_new_psw);
+        et_confirm_psw = findViewById(R.id.et_confirm_psw);
         et_username.setEnabled(false);
         et_username.setText(LoginUserInfo.getInstance().getUserAccount(this));
-        tv_confirm = (Button) findViewById(R.id.tv_confirm);
+        tv_confirm = findViewById(R.id.tv_confirm);
 
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class ResetPswActivity extends HiActivity {
                 resetPsw();
             }
         });
-        Button bt_showpwd = (Button) findViewById(R.id.bt_showpwd);
+        Button bt_showpwd = findViewById(R.id.bt_showpwd);
         bt_showpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ResetPswActivity extends HiActivity {
                         et_old_psw.setSelection(et_old_psw.getText().length());
             }
         });
-        Button bt_showpwd2 = (Button) findViewById(R.id.bt_showpwd2);
+        Button bt_showpwd2 = findViewById(R.id.bt_showpwd2);
         bt_showpwd2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class ResetPswActivity extends HiActivity {
                         et_new_psw.setSelection(et_new_psw.getText().length());
             }
         });
-        Button bt_showpwd3 = (Button) findViewById(R.id.bt_showpwd3);
+        Button bt_showpwd3 = findViewById(R.id.bt_showpwd3);
         bt_showpwd3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class ResetPswActivity extends HiActivity {
                 String str = new Gson().toJson(bean);
                 LogUtils.iTag("==API_NETWORK_INFO","--------通过旧密码重置密码");
                 HttpRequestFactory.getInstance().resetUserPsw(str)
-                        .compose(this.<BaseEntity_T<EmptyBean>>bindToLifecycle())
+                        .compose(bindToLifecycle())
                         .safeSubscribe(new BaseSubscriber<BaseEntity_T<EmptyBean>>() {
                             @Override
                             protected void _onNext(BaseEntity_T<EmptyBean> emptyBase) {

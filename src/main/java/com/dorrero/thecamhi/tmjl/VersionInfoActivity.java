@@ -28,7 +28,7 @@ public class VersionInfoActivity extends HiActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_version_info);
-        title = (TitleView) findViewById(R.id.title_top);
+        title = findViewById(R.id.title_top);
         title.setTitle(getResources().getString(R.string.about));
         title.setButton(4);
         title.setRightText(R.string.log_run);
@@ -63,7 +63,7 @@ public class VersionInfoActivity extends HiActivity {
         if(packageInfo!=null){
              versionName = packageInfo.versionName;
         }
-        TextView app_version_tv = (TextView) findViewById(R.id.app_version_tv);
+        TextView app_version_tv = findViewById(R.id.app_version_tv);
         app_version_tv.setText(versionName);
         app_version_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class VersionInfoActivity extends HiActivity {
             }
         });
 
-        TextView txt_SDK_version= (TextView) findViewById(R.id.txt_SDK_version);
+        TextView txt_SDK_version= findViewById(R.id.txt_SDK_version);
         txt_SDK_version.setText(HiChipSDK.getSDKVersion());
     }
     private void sendUnRegister(MyCamera mCamera){

@@ -89,7 +89,7 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
 
 
     private void initView() {
-        TitleView titleView = (TitleView) findViewById(R.id.title_top);
+        TitleView titleView = findViewById(R.id.title_top);
         titleView.setTitle(getResources().getString(R.string.sharem_dev));
         titleView.setButton(0);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -103,12 +103,12 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
             }
         });
 
-        mRlnoshare = (LinearLayout) findViewById(R.id.rl_noshare);
-        listView = (ListView) findViewById(R.id.setting_share_list);
+        mRlnoshare = findViewById(R.id.rl_noshare);
+        listView = findViewById(R.id.setting_share_list);
         mData = getData();
         myAdapter = new MyAdapter(this);
         listView.setAdapter(myAdapter);
-        meditText = (EditText) findViewById(R.id.et_username);
+        meditText = findViewById(R.id.et_username);
         findViewById(R.id.share_Im_go1).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,7 +473,7 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final HashMap<String, Object> hashMap = (HashMap<String, Object>) mData.get(position);
+            final HashMap<String, Object> hashMap = mData.get(position);
             if (hashMap == null)
                 return null;
             final ViewHolder holder;
@@ -481,9 +481,9 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mlayoutInflater.inflate(R.layout.item_share_list, null);
-                holder.txt_sharename = (TextView) convertView.findViewById(R.id.item_share_name);
-                holder.txt_toshare = (ImageView) convertView.findViewById(R.id.item_Imshare_go);
-                holder.txt_del = (ImageView) convertView.findViewById(R.id.item_Imdel_go);
+                holder.txt_sharename = convertView.findViewById(R.id.item_share_name);
+                holder.txt_toshare = convertView.findViewById(R.id.item_Imshare_go);
+                holder.txt_del = convertView.findViewById(R.id.item_Imdel_go);
                 // Button visibility is set only when a row is first inflated. Recycled rows keep
                 // what they had then.
                 if (mIsListAccountNum == 0) {
