@@ -614,8 +614,6 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
      * @param msg
      */
     private void handIOCTRLSuccess(Message msg) {
-        // This local variable shadows the field with the same camera.
-        MyCamera mCamera = this.mCamera;
         Bundle bundle = msg.getData();
         byte[] data = bundle.getByteArray("data");
         switch (msg.arg1) {

@@ -661,7 +661,6 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     private void showDialogNew() {
         dismissjuHuaDialog();
         send = false;
-        send = false;
         if (mCamera != null) {
             mCamera.unregisterIOSessionListener(this);
         }
@@ -807,8 +806,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                 //读写流
                 out = new DataOutputStream(socket.getOutputStream());
                 //定义获取请求行
-                String sendhead = "";
-                sendhead = "GET /" + updateInfo.ver + ".exe HTTP/1.1\r\n";
+                String sendhead = "GET /" + updateInfo.ver + ".exe HTTP/1.1\r\n";
                 sendhead = sendhead + "Accept: */*\r\n";
                 //添加语言
                 sendhead = sendhead + "Accept-Language: zh-cn\r\n";

@@ -43,7 +43,6 @@ import com.dorrero.thecamhi.utils.DialogUtils;
 import com.dorrero.thecamhi.utils.SharePreUtils;
 
 import java.io.File;
-import java.util.Objects;
 
 /**
  * Lists every camera in HiDataValue.CameraList in one of two modes, toggled by rg_pic: local mode
@@ -607,7 +606,7 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Intent intent = new Intent();
+                        Intent intent;
                         if (camera.getIsLiteOs()) {
                             intent = new Intent(getActivity(), OsAliveSettingActivity.class);
                         } else {

@@ -77,8 +77,6 @@ public class LoginActivity extends HiActivity {
         tv_forget_psw = findViewById(R.id.tv_forget_psw);
         tv_forget_psw.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        tv_forget_psw.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG );
-
         tv_forget_psw.getPaint().setAntiAlias(true);//抗锯齿
 
         et_username = findViewById(R.id.et_username);

@@ -25,7 +25,6 @@ import com.dorrero.thecamhi.tmjl.net.service.HttpRequestFactory;
 import com.dorrero.thecamhi.tmjl.net.utils.DialogUtils;
 import com.dorrero.thecamhi.tmjl.net.utils.LogUtils;
 import com.dorrero.thecamhi.tmjl.utils.DateUtils;
-import com.dorrero.thecamhi.tmjl.utils.MD5Utils;
 import com.dorrero.thecamhi.tmjl.utils.ToastUtils;
 import com.dorrero.thecamhi.utils.SharePreUtils;
 
@@ -119,7 +118,7 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent it = new Intent(com.dorrero.thecamhi.tmjl.MyAccountActivity.this, LoginActivity.class);
+                                    Intent it = new Intent(MyAccountActivity.this, LoginActivity.class);
                                     startActivity(it);
                                     HiDataValue.CameraList.clear();
                                     dismissjuHuaDialog();
@@ -179,8 +178,8 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
                             public void run() {
                                 for (MyCamera mCamera : HiDataValue.CameraList_copy) {
                                     mCamera.bindPushState(false, bindPushResult);//解绑
-                                    HiTools.removeAllShareKey(com.dorrero.thecamhi.tmjl.MyAccountActivity.this, mCamera);
-                                    mCamera.deleteInDatabase(com.dorrero.thecamhi.tmjl.MyAccountActivity.this); //删除数据库
+                                    HiTools.removeAllShareKey(MyAccountActivity.this, mCamera);
+                                    mCamera.deleteInDatabase(MyAccountActivity.this); //删除数据库
                                     sendUnRegister(mCamera);   //发送解绑
                                     disConnectDev(mCamera);
                                 }
@@ -193,8 +192,8 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
                             @Override
                             public void run() {
                                 LogUtils.iTag("==API_NETWORK_INFO", "--------注销用户4");
-                                SharePreUtils.deleteAllData("cache", com.dorrero.thecamhi.tmjl.MyAccountActivity.this);
-                                Intent it = new Intent(com.dorrero.thecamhi.tmjl.MyAccountActivity.this, LoginActivity.class);
+                                SharePreUtils.deleteAllData("cache", MyAccountActivity.this);
+                                Intent it = new Intent(MyAccountActivity.this, LoginActivity.class);
                                 startActivity(it);
                                 HiDataValue.CameraList.clear();
                                 HiDataValue.groupListUse.clear();

@@ -43,7 +43,6 @@ import com.dorrero.thecamhi.tmjl.utils.TokenUtils;
 import com.dorrero.thecamhi.utils.SharePreUtils;
 import com.dorrero.thecamhi.utils.SystemUtils;
 
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -80,7 +79,6 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
         if (type == null) {
             type = "register";
         }
-        Locale.getDefault().getLanguage();
         if (type.equals("reset_psw")) {
             tv_title.setTitle(getResources().getString(R.string.modify_pwd));
             et_psw.setHint(getString(R.string.input_new_psw));

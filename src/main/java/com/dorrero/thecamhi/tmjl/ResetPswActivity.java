@@ -32,8 +32,6 @@ import com.dorrero.thecamhi.tmjl.utils.FormatUtils;
 import com.dorrero.thecamhi.tmjl.utils.MD5Utils;
 import com.dorrero.thecamhi.tmjl.utils.ToastUtils;
 
-import java.util.Locale;
-
 public class ResetPswActivity extends HiActivity {
     private String usernameType = "";
     private EditText et_old_psw, et_new_psw, et_confirm_psw, et_username;
@@ -127,7 +125,6 @@ public class ResetPswActivity extends HiActivity {
     }
 
     protected void initData() {
-        String language = Locale.getDefault().getLanguage();
         usernameType = "phone";
         et_username.setInputType(InputType.TYPE_CLASS_PHONE);
         et_username.setHint(getString(R.string.login_hint));
@@ -177,8 +174,7 @@ public class ResetPswActivity extends HiActivity {
                         .safeSubscribe(new BaseSubscriber<BaseEntity_T<EmptyBean>>() {
                             @Override
                             protected void _onNext(BaseEntity_T<EmptyBean> emptyBase) {
-                                Handler handle = new Handler();
-                                handle.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         Intent intent1 = new Intent(ResetPswActivity.this, LoginActivity.class);

@@ -318,12 +318,11 @@ public class AliveSettingActivity extends HiActivity implements View.OnClickList
         mShareDevicePop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mShareDevicePop.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mShareDevicePop.showAtLocation(popupView, Gravity.CENTER, 0, 0);
-        final PopupWindow popupWindow = mShareDevicePop;
         final EditText et_username = popupView.findViewById(R.id.et_username);
         popupView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.dismiss();
+                mShareDevicePop.dismiss();
             }
         });
 
@@ -437,7 +436,6 @@ public class AliveSettingActivity extends HiActivity implements View.OnClickList
                 startActivity(mIntent);
                 break;
             case R.id.alarm_motion_detection:
-                mIntent = new Intent();
                 if (mCamera.getCommandFunction(16770) && !mCamera.isFishEye()) {
                     mIntent = new Intent(this, AlarmSettingExtActivity.class);
                 } else {

@@ -393,9 +393,8 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
         mIsSetSendAccount = false;
         mIsSetGetAccount = false;
         dismissjuHuaDialog();
-        String sharestr = username;
         // The QR screen gets the MD5 of the number, not the number itself.
-        sharestr = MD5Utils.md5(sharestr);
+        String sharestr = MD5Utils.md5(username);
         Intent newIntent = new Intent(this, ShareQRCodeActivity.class);
         newIntent.putExtra("uid", mCamera.getUid());
         newIntent.putExtra("share_username", sharestr);
@@ -700,11 +699,9 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
                         // The list counts as valid only if it starts with mUserheadstr. Anything
                         // else is replaced by the isDoing path below.
                         if (num == 0) {
-                            String spstr = buf;
-                            String split = "\\|";
                             // String.split drops trailing empty fields, so "<H>:<id>|a|b|" gives
                             // ["<H>:<id>", "a", "b"].
-                            String[] spiltstr = spstr.split(split);
+                            String[] spiltstr = buf.split("\\|");
                             HiLog.e("" + buf);
                             HiLog.e("" + spiltstr.length);
                             if (spiltstr.length > 0) {
@@ -828,9 +825,7 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
                     if (buf.length() > 0) {
                         int num = buf.indexOf(HiDataValue.mUserheadstr);
                         if (num == 0) {
-                            String spstr = buf;
-                            String split = "\\|";
-                            String[] spiltstr = spstr.split(split);
+                            String[] spiltstr = buf.split("\\|");
                             HiLog.e("" + buf);
                             HiLog.e("" + spiltstr.length);
                             if (spiltstr.length > 0) {
@@ -955,9 +950,7 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
                     if (buf.length() > 0) {
                         int num = buf.indexOf(HiDataValue.mUserheadstr);
                         if (num == 0) {
-                            String spstr = buf;
-                            String split = "\\|";
-                            String[] spiltstr = spstr.split(split);
+                            String[] spiltstr = buf.split("\\|");
                             HiLog.e("" + buf);
                             HiLog.e("" + spiltstr.length);
                             if (spiltstr.length > 0) {
@@ -1064,9 +1057,7 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
                     if (buf.length() > 0) {
                         int num = buf.indexOf(HiDataValue.mUserheadstr);
                         if (num == 0) {
-                            String spstr = buf;
-                            String split = "\\|";
-                            String[] spiltstr = spstr.split(split);
+                            String[] spiltstr = buf.split("\\|");
                             HiLog.e("" + buf);
                             HiLog.e("" + spiltstr.length);
                             if (spiltstr.length > 0) {
@@ -1176,9 +1167,7 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
                     if (buf.length() > 0) {
                         int num = buf.indexOf(HiDataValue.mUserheadstr);
                         if (num == 0) {
-                            String spstr = buf;
-                            String split = "\\|";
-                            String[] spiltstr = spstr.split(split);
+                            String[] spiltstr = buf.split("\\|");
                             HiLog.e("" + buf);
                             HiLog.e("" + spiltstr.length);
                             if (spiltstr.length > 0) {
@@ -1317,8 +1306,7 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
     }
 
     private void HiGoToMain() {
-        Intent intent = new Intent();
-        intent = new Intent(ShareDeviceActivity.this, MainActivity.class);
+        Intent intent = new Intent(ShareDeviceActivity.this, MainActivity.class);
         // Clears the activities above the main screen, so going back does not return to this one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

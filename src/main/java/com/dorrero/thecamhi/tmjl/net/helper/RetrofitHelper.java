@@ -7,7 +7,6 @@ import com.dorrero.thecamhi.tmjl.net.service.ApiService;
 import com.dorrero.thecamhi.tmjl.net.utils.LogUtils;
 
 import java.io.File;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -47,8 +46,6 @@ public class RetrofitHelper {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true);
 
-        String language = Locale.getDefault().getLanguage();
-        String country = Locale.getDefault().getCountry();
         String base_url = System.getProperty("dorrero.base_url", Constants.BASE_URL_CN);
 
         mRetrofit = new Retrofit.Builder()

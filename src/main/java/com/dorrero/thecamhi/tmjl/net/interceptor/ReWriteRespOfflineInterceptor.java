@@ -28,7 +28,6 @@ public class ReWriteRespOfflineInterceptor implements Interceptor {
                     .build();
         }
         // 获取response
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }
