@@ -189,9 +189,9 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     }
 
     private void wakeUpAndConnect(MyCamera myCamera) {
-        Intent intent2 = new Intent(this, WakeUpDevService.class);
-        intent2.putExtra("uid", myCamera.getUid());
-        startService(intent2);
+        Intent intent = new Intent(this, WakeUpDevService.class);
+        intent.putExtra("uid", myCamera.getUid());
+        startService(intent);
     }
 
     /**
@@ -630,7 +630,7 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                     return;
                 }
 
-                boolean boo = false;
+                boolean showShare = false;
                 HiChipDefines.HI_P2P_S_EMAIL_PARAM_NEWPWD255_EXT structEmail = new HiChipDefines.HI_P2P_S_EMAIL_PARAM_NEWPWD255_EXT(
                         data);
                 String thisUserMD5Str = HiDataValue.mUsermd5str;
@@ -654,14 +654,14 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                         // HiDataValue.mUsermd5str. For "h:abc|x|", that part is "abc".
                         int head = mUserNoMD5Str.indexOf(HiDataValue.mUserheadstr);
                         if (head != 0 || head == -1) {
-                            boo = true;
+                            showShare = true;
                         } else {
-                            String[] htmlTag2Array = mUserNoMD5Str.split("\\|");
+                            String[] fields = mUserNoMD5Str.split("\\|");
                             HiLog.e("" + mUserNoMD5Str);
-                            HiLog.e("" + htmlTag2Array.length);
-                            if (htmlTag2Array.length > 0) {
-                                HiLog.e("" + htmlTag2Array[0]);
-                                String[] strCode = htmlTag2Array[0].split(":");
+                            HiLog.e("" + fields.length);
+                            if (fields.length > 0) {
+                                HiLog.e("" + fields[0]);
+                                String[] strCode = fields[0].split(":");
                                 if (strCode.length > 1) {
                                     HiLog.e(strCode[1] + ":::" + thisUserMD5Str);
                                     if (strCode[1].equals(thisUserMD5Str)) {
@@ -673,12 +673,12 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
                             }
                         }
                     } else {
-                        boo = true;
+                        showShare = true;
                     }
                 } else {
-                    boo = true;
+                    showShare = true;
                 }
-                if (boo) {
+                if (showShare) {
                     if (titleView != null) {
                         titleView.getRightText().setVisibility(View.VISIBLE);
                     }
@@ -942,8 +942,8 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
      */
     private void UnBindDev(final MyCamera mCamera) {
         Gson gson = new Gson();
-        UnbindDevBean password = new UnbindDevBean(LoginUserInfo.getInstance().getToken(this), mCamera.getUid(), DateUtils.getDate());
-        String json = gson.toJson(password);
+        UnbindDevBean unbindDevBean = new UnbindDevBean(LoginUserInfo.getInstance().getToken(this), mCamera.getUid(), DateUtils.getDate());
+        String json = gson.toJson(unbindDevBean);
         LogUtils.iTag("==API_NETWORK_INFO", "--------删除设备\n  请求参数: " + json);
         // The request is bound to the activity lifecycle. Its success is ignored, and its error
         // is shown.

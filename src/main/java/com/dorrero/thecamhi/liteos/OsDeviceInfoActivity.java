@@ -231,13 +231,13 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                             }
                             break;
                             case 65563: {//得到强度
-                                OSCamHiDefines.HI_P2P_S_SIGNAL_QUALITY no = new OSCamHiDefines.HI_P2P_S_SIGNAL_QUALITY(data);
-                                tv_single_quality.setText(no.u32SignalQuality + "");
+                                OSCamHiDefines.HI_P2P_S_SIGNAL_QUALITY signalQuality = new OSCamHiDefines.HI_P2P_S_SIGNAL_QUALITY(data);
+                                tv_single_quality.setText(signalQuality.u32SignalQuality + "");
                             }
                             break;
                             case 65567: {
-                                OSCamHiDefines.HI_P2P_S_VERSION_NO no = new OSCamHiDefines.HI_P2P_S_VERSION_NO(data);
-                                String sVercion = new String(no.sVersionNunber).trim();
+                                OSCamHiDefines.HI_P2P_S_VERSION_NO versionNo = new OSCamHiDefines.HI_P2P_S_VERSION_NO(data);
+                                String sVercion = new String(versionNo.sVersionNunber).trim();
                                 if (!TextUtils.isEmpty(sVercion)) {
                                     //分割
                                     if (sVercion.contains("\n")) {
@@ -252,8 +252,8 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                             }
                             break;
                             case 65587: {//得到机芯版本
-                                OSCamHiDefines.HI_P2P_S_PTZ_CONFIG_PARAM reference = new OSCamHiDefines.HI_P2P_S_PTZ_CONFIG_PARAM(data);
-                                String ptzVer = Packet.getString(reference.sPtzVerNo).trim();
+                                OSCamHiDefines.HI_P2P_S_PTZ_CONFIG_PARAM ptzConfig = new OSCamHiDefines.HI_P2P_S_PTZ_CONFIG_PARAM(data);
+                                String ptzVer = Packet.getString(ptzConfig.sPtzVerNo).trim();
                                 if (!TextUtils.isEmpty(ptzVer)) {
                                     tv_mic_date.setText(strVersion + "/" + ptzVer);
                                 }

@@ -230,8 +230,8 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
             pnt = 0;
             File[] tempList = fileLoad.listFiles();
             if (tempList == null) tempList = new File[0];
-            for (File file1 : tempList) {
-                if (file1.isFile() && file1.getName().endsWith(".jpg")) {
+            for (File value : tempList) {
+                if (value.isFile() && value.getName().endsWith(".jpg")) {
                     pnt++;
                 }
             }
@@ -548,10 +548,10 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
         }
     }
 
-    // With b true, the layout's text is replaced by the share-deleted message and the third line
-    // is hidden. With b false, the layout's own text is kept. The popup closes on tv_cancel or an
+    // With shareDeleted true, the layout's text is replaced by the share-deleted message and the
+    // third line is hidden. Otherwise the layout's own text is kept. The popup closes on tv_cancel or an
     // outside touch.
-    private void DoBindToDevFail(boolean b) {
+    private void DoBindToDevFail(boolean shareDeleted) {
         View view = View.inflate(getActivity(), R.layout.dialog_bindfail, null);
         PopupWindow popupWindow = new PopupWindow(view);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -560,7 +560,7 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        if (b) {
+        if (shareDeleted) {
             TextView tv_content = view.findViewById(R.id.tv_content);
             TextView tv_content1 = view.findViewById(R.id.tv_content1);
             TextView tv_content2 = view.findViewById(R.id.tv_content2);
@@ -571,7 +571,7 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });

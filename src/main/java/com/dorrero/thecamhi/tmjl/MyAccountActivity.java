@@ -236,8 +236,8 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
 
     private void Hi_delDevGroup() {
         DatabaseManager databaseManager = new DatabaseManager(this);
-        for (GroupBeanSave group2 : HiDataValue.groupListSave) {
-            databaseManager.deleteGroup(group2);
+        for (GroupBeanSave group : HiDataValue.groupListSave) {
+            databaseManager.deleteGroup(group);
         }
     }
 }

@@ -187,9 +187,9 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
                     return;
                 }
                 checkType = "Mobile";
-                String json1 = new Gson().toJson(new GetCodeBean(checkType, mobile, OperateType, DateUtils.getDate()));
+                String codeParams = new Gson().toJson(new GetCodeBean(checkType, mobile, OperateType, DateUtils.getDate()));
                 String params = new Gson().toJson(new UserSearchBean("UserName", mobile, DateUtils.getDate()));
-                checkUserExist(params, json1);
+                checkUserExist(params, codeParams);
                 checkType = type.equals("reset_psw") ? "" : "Mobile";
                 break;
             case R.id.tv_confirm:
@@ -225,8 +225,8 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
                 }
                 showjuHuaDialog();
                 if (type.equals("register")) {
-                    RegsBean resetPswBean = new RegsBean(token, account, MD5Utils.md5(psw), MD5Utils.md5(confirmPsw), code, DateUtils.getDate());
-                    String json = new Gson().toJson(resetPswBean);
+                    RegsBean regsBean = new RegsBean(token, account, MD5Utils.md5(psw), MD5Utils.md5(confirmPsw), code, DateUtils.getDate());
+                    String json = new Gson().toJson(regsBean);
                     LogUtils.iTag("==API_NETWORK_INFO", "--------注册\n  请求参数：" + account);
                     HttpRequestFactory.getInstance().regs(json).compose(bindToLifecycle()).safeSubscribe(new BaseSubscriber<BaseEntity_T<RegsBackInfo>>() {
                         @Override
@@ -284,7 +284,7 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
     /**
      * 查询用户是否已注册
      */
-    private void checkUserExist(String params, String json1) {
+    private void checkUserExist(String params, String codeParams) {
         showjuHuaDialog();
         LogUtils.iTag("==API_NETWORK_INFO", "--------检查用户是否存在\n  请求参数：" + params);
         HttpRequestFactory.getInstance().userSearch(params).compose(bindToLifecycle()).safeSubscribe(new BaseSubscriber<BaseEntity_T<UserSearchBack>>() {
@@ -295,14 +295,14 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
                         dismissjuHuaDialog();
                         Toast.makeText(RegisterActivity.this, getString(R.string.user_exsit), Toast.LENGTH_LONG).show();
                     } else {
-                        getCode(json1);
+                        getCode(codeParams);
                     }
                 } else {
                     if (type.equals("reset_psw")) {
                         dismissjuHuaDialog();
                         Toast.makeText(RegisterActivity.this, getString(R.string.user_not_regis), Toast.LENGTH_LONG).show();
                     } else {
-                        getCode(json1);
+                        getCode(codeParams);
                     }
                 }
             }

@@ -177,8 +177,8 @@ public class ResetPswActivity extends HiActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Intent intent1 = new Intent(ResetPswActivity.this, LoginActivity.class);
-                                        startActivity(intent1);
+                                        Intent intent = new Intent(ResetPswActivity.this, LoginActivity.class);
+                                        startActivity(intent);
                                         HiDataValue.CameraList.clear();
                                         dismissjuHuaDialog();
                                     }

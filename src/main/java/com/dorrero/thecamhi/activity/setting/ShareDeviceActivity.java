@@ -239,8 +239,8 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
                 } else {
                     // If the number is already in the list, buflen is set to 0. Nothing is written
                     // and the flow goes straight to the QR screen.
-                    int num3 = buf.indexOf(username);
-                    if (num3 <= 0) {
+                    int userIndex = buf.indexOf(username);
+                    if (userIndex <= 0) {
                         allstr = buf + username + "|";
                     } else {
                         buflen = 0;
@@ -255,17 +255,17 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
                     String befstr;
                     // Removal cuts the first occurrence of username together with the '|' after
                     // it. Example: "<H><md5>|111|222|" without "111" becomes "<H><md5>|222|".
-                    int numer = buf.indexOf(username);
-                    if (numer > 0) {
-                        HiLog.e(buf.length() + ":::" + numer + "::" + username.length());
+                    int userIndex = buf.indexOf(username);
+                    if (userIndex > 0) {
+                        HiLog.e(buf.length() + ":::" + userIndex + "::" + username.length());
                         // When the number is the last field, nothing follows it, so the tail is
                         // empty.
-                        if (buf.length() > numer + username.length() + 1) {
-                            strsub = buf.substring(numer + username.length() + 1, buf.length());
+                        if (buf.length() > userIndex + username.length() + 1) {
+                            strsub = buf.substring(userIndex + username.length() + 1, buf.length());
                         } else {
                             strsub = "";
                         }
-                        befstr = buf.substring(0, numer);
+                        befstr = buf.substring(0, userIndex);
                         allstr = befstr + strsub;
                         HiLog.e("all:" + allstr + ":bef:" + befstr + ":af:" + strsub);
                     } else {
@@ -346,8 +346,8 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
                 // reported as the share limit being reached.
                 int num = buf.indexOf(mUsermd5str);
                 if (num > 0) {
-                    int num3 = buf.indexOf(username);
-                    if (num3 > 0) {
+                    int userIndex = buf.indexOf(username);
+                    if (userIndex > 0) {
                         HiGoToShareQR();
                     } else {
                         mIsToShare = false;
@@ -369,8 +369,8 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
                 int num = buf.indexOf(mUsermd5str);
                 // The delete worked only if the owner id is still present and the number is gone.
                 if (num > 0) {
-                    int num3 = buf.indexOf(username);
-                    if (num3 > 0) {
+                    int userIndex = buf.indexOf(username);
+                    if (userIndex > 0) {
                         Toast.makeText(this, getString(R.string.dev_UnAccount_fail), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(this, getString(R.string.dev_UnAccount_sec), Toast.LENGTH_LONG).show();

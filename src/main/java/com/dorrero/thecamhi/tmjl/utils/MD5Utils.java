@@ -7,9 +7,9 @@ import java.security.NoSuchAlgorithmException;
 
 //MD5工具类
 public class MD5Utils {
-    public static String md5(String OPR_CM_TYPE) {
-        OPR_CM_TYPE = toMd5(OPR_CM_TYPE);
-        return toMd5(OPR_CM_TYPE);
+    public static String md5(String content) {
+        content = toMd5(content);
+        return toMd5(content);
     }
 
     /**
