@@ -33,7 +33,7 @@ public class LocalPictureActivity extends HiActivity {
     protected void init(Bundle savedInstanceState) {
         TitleView title = findViewById(R.id.title_top);
         title.setTitle(getString(R.string.local_picture));
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(which -> {
             if (which == 0) {
                 finish();

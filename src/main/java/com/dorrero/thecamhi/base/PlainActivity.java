@@ -26,7 +26,7 @@ public abstract class PlainActivity extends HiActivity {
     protected void init(Bundle savedInstanceState) {
         TitleView title = findViewById(R.id.title_top);
         title.setTitle(getString(mTitleId));
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(which -> {
             if (which == 0) {
                 finish();

@@ -16,8 +16,8 @@ import com.dorrero.R;
  * number, and the screen decides what it does.
  */
 public class TitleView extends LinearLayout {
-    private static final int NAVIGATION_BUTTON_LEFT = 0;
-    private static final int NAVIGATION_BUTTON_RIGHT_TEXT = 4;
+    public static final int NAVIGATION_BUTTON_LEFT = 0;
+    public static final int NAVIGATION_BUTTON_RIGHT_TEXT = 4;
 
     private final TextView mBack;
     protected final TextView mTitle;

@@ -232,10 +232,10 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     private void initView() {
         titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.camera_setup));
-        // Button 0 and button 4 map to the "which" values handled in the listener below: 0 closes
-        // the screen, 4 is the share text.
-        titleView.setButton(0);
-        titleView.setButton(4);
+        // Both buttons map to the "which" values handled in the listener below: the left one closes
+        // the screen, the right text is the share text.
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_RIGHT_TEXT);
         titleView.setRightText(R.string.tips_share);
         // The share text stays hidden until connected. Handling of command 16744 can show it
         // later.
@@ -246,10 +246,10 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             @Override
             public void OnNavigationButtonClick(int which) {
                 switch (which) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
-                    case 4:
+                    case TitleView.NAVIGATION_BUTTON_RIGHT_TEXT:
                         HiLog.e("NAVIGATION_TEXT_RIGHT");
                         // Only level 1 opens the share screen. Level 11 gets an "already account"
                         // toast, and other levels do nothing.

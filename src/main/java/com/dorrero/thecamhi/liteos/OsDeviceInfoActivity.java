@@ -358,12 +358,12 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     private void initView() {
         TitleView mHiTitleView = findViewById(R.id.title_top);
         mHiTitleView.setTitle(getResources().getString(R.string.title_equipment_information));
-        mHiTitleView.setButton(0);
+        mHiTitleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         mHiTitleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
                 switch (which) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
                     default:

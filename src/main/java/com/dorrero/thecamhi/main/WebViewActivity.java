@@ -22,7 +22,7 @@ public class WebViewActivity extends HiActivity {
     protected void init(Bundle savedInstanceState) {
         TitleView title = findViewById(R.id.title_top);
         title.setTitle(getIntent().getStringExtra("title"));
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(which -> {
             if (which == 0) {
                 finish();

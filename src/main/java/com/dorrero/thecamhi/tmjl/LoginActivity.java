@@ -63,12 +63,12 @@ public class LoginActivity extends HiActivity {
 
         TitleView title = findViewById(R.id.title_top);
         title.setTitle(getResources().getString(R.string.login));
-        title.setButton(4);
+        title.setButton(TitleView.NAVIGATION_BUTTON_RIGHT_TEXT);
         title.setRightText(R.string.register);
         title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int buttonId) {
-                if (buttonId==4){
+                if (buttonId == TitleView.NAVIGATION_BUTTON_RIGHT_TEXT){
                     toRegister("register");
                 }
             }

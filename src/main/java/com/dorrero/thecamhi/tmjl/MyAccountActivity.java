@@ -54,12 +54,12 @@ public class MyAccountActivity extends HiActivity implements View.OnClickListene
         TitleView2 title_top = findViewById(R.id.title_top);
         title_top.setTitle(getResources().getString(R.string.myoauth_account));
         title_top.setTitlelet("(" + HiDataValue.userAccount_num + ")");
-        title_top.setButton(0);
+        title_top.setButton(TitleView2.NAVIGATION_BUTTON_LEFT);
         title_top.setNavigationBarButtonListener(new TitleView2.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
                 switch (which) {
-                    case 0:
+                    case TitleView2.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
                 }

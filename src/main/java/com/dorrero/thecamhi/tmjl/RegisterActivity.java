@@ -98,11 +98,11 @@ public class RegisterActivity extends HiActivity implements View.OnClickListener
     protected void initView() {
         tv_title = findViewById(R.id.title_top);
         tv_title.setTitle(getResources().getString(R.string.register));
-        tv_title.setButton(0);
+        tv_title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         tv_title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 0) {
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                     finish();
                 }
             }

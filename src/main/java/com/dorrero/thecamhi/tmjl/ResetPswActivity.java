@@ -54,11 +54,11 @@ public class ResetPswActivity extends HiActivity {
     protected void initView() {
         TitleView title_top = findViewById(R.id.title_top);
         title_top.setTitle(getResources().getString(R.string.modify_psw));
-        title_top.setButton(0);
+        title_top.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title_top.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 0) {
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                     finish();
                 }
             }

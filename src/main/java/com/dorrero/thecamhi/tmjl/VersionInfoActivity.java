@@ -30,18 +30,18 @@ public class VersionInfoActivity extends HiActivity {
         setContentView(R.layout.activity_version_info);
         title = findViewById(R.id.title_top);
         title.setTitle(getResources().getString(R.string.about));
-        title.setButton(4);
+        title.setButton(TitleView.NAVIGATION_BUTTON_RIGHT_TEXT);
         title.setRightText(R.string.log_run);
         title.getRightText().setVisibility(View.GONE);
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
                 switch (which) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
-                    case 4:
+                    case TitleView.NAVIGATION_BUTTON_RIGHT_TEXT:
                         startActivity(new Intent(VersionInfoActivity.this, LogManagementActivity.class));
                         break;
                     default:

@@ -120,17 +120,17 @@ public class AliveSettingActivity extends HiActivity implements View.OnClickList
         HiLog.e("initView");
         titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.camera_setup));
-        titleView.setButton(0);
-        titleView.setButton(4);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_RIGHT_TEXT);
         titleView.setRightText(R.string.tips_share);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
                 switch (which) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
-                    case 4:
+                    case TitleView.NAVIGATION_BUTTON_RIGHT_TEXT:
                         // Only level 1 may share and level 11 gets a toast. Any other level does
                         // nothing.
                         if (mCamera.getDev_level() == 1) {

@@ -91,12 +91,12 @@ public class ShareDeviceActivity extends HiActivity implements OnClickListener,
     private void initView() {
         TitleView titleView = findViewById(R.id.title_top);
         titleView.setTitle(getResources().getString(R.string.sharem_dev));
-        titleView.setButton(0);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
                 switch (which) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
                 }
