@@ -82,7 +82,7 @@ public class Splash1Activity extends RxActivity {
     public void NavigationBarStatusBar(boolean important) {
         if (important) {
             // SYSTEM_UI_FLAG_IMMERSIVE_STICKY needs API 19.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 View v = this.getWindow().getDecorView();
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -11,7 +11,7 @@ public class SharePreUtils {
     //存String
     public static Boolean putString(String file_name, Context context, String label, String value) {
         SharedPreferences myshareperf = context
-                .getSharedPreferences(file_name, 0);
+                .getSharedPreferences(file_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor mioeditor = myshareperf.edit();
         mioeditor.putString(label, value);
         return mioeditor.commit();
@@ -19,7 +19,7 @@ public class SharePreUtils {
     //存Int
     public static Boolean putInt(String file_name, Context context, String label, int value) {
         SharedPreferences myshareperf = context
-                .getSharedPreferences(file_name, 0);
+                .getSharedPreferences(file_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor mioeditor = myshareperf.edit();
         mioeditor.putInt(label, value);
         return mioeditor.commit();
@@ -28,21 +28,21 @@ public class SharePreUtils {
     public static String getString(String file_name, Context context, String label) {
 
         SharedPreferences myshareperf = context
-                .getSharedPreferences(file_name, 0);
+                .getSharedPreferences(file_name, Context.MODE_PRIVATE);
         return myshareperf.getString(label, "");
 
     }
     //取float
     public static float getFloat(String file_name, Context context, String label) {
         SharedPreferences myshareperf = context
-                .getSharedPreferences(file_name, 0);
+                .getSharedPreferences(file_name, Context.MODE_PRIVATE);
         return myshareperf.getFloat(label, 0f);
     }
     //存float
     public static boolean putFloat(String file_name, Context context, String label,
                                    float value) {
         SharedPreferences myshareperf = context
-                .getSharedPreferences(file_name, 0);
+                .getSharedPreferences(file_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor mioeditor = myshareperf.edit();
         mioeditor.putFloat(label, value);
         return mioeditor.commit();
@@ -52,7 +52,7 @@ public class SharePreUtils {
     public static int getInt(String file_name, Context context, String label) {
 
         SharedPreferences myshareperf = context
-                .getSharedPreferences(file_name, 0);
+                .getSharedPreferences(file_name, Context.MODE_PRIVATE);
         return myshareperf.getInt(label, -1);
 
     }
@@ -60,7 +60,7 @@ public class SharePreUtils {
     public static boolean putBoolean(String file_name, Context context, String parameter,
                                      boolean value) {
         SharedPreferences myshareperf = context
-                .getSharedPreferences(file_name, 0);
+                .getSharedPreferences(file_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor mioeditor = myshareperf.edit();
         mioeditor.putBoolean(parameter, value);
         return mioeditor.commit();
@@ -68,13 +68,13 @@ public class SharePreUtils {
     //取Boolean
     public static boolean getBoolean(String file_name, Context context, String parameter) {
         SharedPreferences myshareperf = context
-                .getSharedPreferences(file_name, 0);
+                .getSharedPreferences(file_name, Context.MODE_PRIVATE);
         return myshareperf.getBoolean(parameter, false);
     }
     //移出key
     public static void removeKey(String file_name, Context context, String key) {
         SharedPreferences myshareperf = context.getSharedPreferences(
-                file_name, 0);
+                file_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor mioeditor = myshareperf.edit();
         mioeditor.remove(key);
         mioeditor.commit();
@@ -82,12 +82,12 @@ public class SharePreUtils {
     //是否存在key
     public static boolean isHaveKey(String file_name, Context context, String key) {
         SharedPreferences myshareperf = context.getSharedPreferences(
-                file_name, 0);
+                file_name, Context.MODE_PRIVATE);
         return myshareperf.contains(key);
     }
     //清除一个文件的数据
     public static void deleteAllData(String file_name, Context mContext) {
-        SharedPreferences settings = mContext.getSharedPreferences(file_name, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(file_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor mioeditor = settings.edit();
         mioeditor.clear();
         mioeditor.apply();
