@@ -45,14 +45,11 @@ public class RegsBean {
         UserEncodePwd = userEncodePwd;
     }
 
-    /**
-     * The accessors for UserEncodePwdAgain are named with Agin. Callers must use that spelling.
-     */
-    public String getUserEncodePwdAgin() {
+    public String getUserEncodePwdAgain() {
         return UserEncodePwdAgain;
     }
 
-    public void setUserEncodePwdAgin(String userEncodePwdAgain) {
+    public void setUserEncodePwdAgain(String userEncodePwdAgain) {
         UserEncodePwdAgain = userEncodePwdAgain;
     }
 

@@ -39,15 +39,11 @@ public class ResetPswBean {
         NewEncodePwd = newEncodePwd;
     }
 
-    /**
-     * The accessor names end in Agin while the field is NewEncodePwdAgain. A field-based
-     * serializer uses only the field name.
-     */
-    public String getNewEncodePwdAgin() {
+    public String getNewEncodePwdAgain() {
         return NewEncodePwdAgain;
     }
 
-    public void setNewEncodePwdAgin(String newEncodePwdAgain) {
+    public void setNewEncodePwdAgain(String newEncodePwdAgain) {
         NewEncodePwdAgain = newEncodePwdAgain;
     }
 
