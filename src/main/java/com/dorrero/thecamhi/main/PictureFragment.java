@@ -549,8 +549,8 @@ public class PictureFragment extends HiFragment implements ICameraIOSessionCallb
     }
 
     // With shareDeleted true, the layout's text is replaced by the share-deleted message and the
-    // third line is hidden. Otherwise the layout's own text is kept. The popup closes on tv_cancel or an
-    // outside touch.
+    // third line is hidden. Otherwise the layout's own text is kept. The popup closes on tv_cancel
+    // or an outside touch.
     private void DoBindToDevFail(boolean shareDeleted) {
         View view = View.inflate(getActivity(), R.layout.dialog_bindfail, null);
         PopupWindow popupWindow = new PopupWindow(view);
